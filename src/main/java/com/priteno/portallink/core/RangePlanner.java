@@ -171,7 +171,7 @@ public final class RangePlanner {
         // portal's own.
         return new Draft(
                 new Vec3(there.x, portal.center().y, there.z),
-                half, portal.center().y, column, portal.centerPos(), portal.isNether(),
+                half, portal.center().y, column, portal.minCorner(), portal.isNether(),
                 true, groups.groupOf(portal.key()));
     }
 
@@ -192,7 +192,7 @@ public final class RangePlanner {
         // the column key is the block footprint of the marker
         String column = minX + "," + minZ + "," + maxX + "," + maxZ;
         return new Draft(
-                center, half, center.y, column, portal.centerPos(), portal.isNether(), false,
+                center, half, center.y, column, portal.minCorner(), portal.isNether(), false,
                 groups.groupOf(portal.key()));
     }
 }

@@ -25,7 +25,7 @@ final class PortalGhostRenderer {
 	private PortalGhostRenderer() {
 	}
 
-	static void render(PortalEntry entry, int color, PortalLinkConfig config, Vec3 eye, double maxDistSq) {
+	static void render(PortalEntry entry, int color, PortalLinkConfig config, Vec3 eye, double maxDistSq, int copies) {
 		ScannedPortal landing = entry.matched();
 		if (landing == null) {
 			return;
@@ -45,7 +45,7 @@ final class PortalGhostRenderer {
 		// The box keeps the landing portal's size and is only translated, so that its center lands
 		// on ghostCenter.
 		AABB ghostBox = target.bounds().move(ghostCenter.subtract(target.bounds().getCenter()));
-		int ghostColor = PortalPalette.withAlpha(color, 170);
+		int ghostColor = PortalPalette.withAlpha(color, PortalGizmoSupport.perCopyAlpha(170, copies));
 		PortalGizmoSupport.finish(Gizmos.cuboid(ghostBox, GizmoStyle.stroke(ghostColor)), config);
 		PortalGizmoSupport.finish(Gizmos.point(ghostCenter, ghostColor, 8.0f), config);
 		// Lowering the center by half the box height places the circle at the ghost's base.
@@ -55,7 +55,8 @@ final class PortalGhostRenderer {
 	}
 
 	/** 鬼影旁的跨维连线：源传送门顶部 → 映射出的鬼影位置。 */
-	static void renderConnector(PortalEntry entry, int color, PortalLinkConfig config, Vec3 eye, double maxDistSq) {
+	static void renderConnector(PortalEntry entry, int color, PortalLinkConfig config, Vec3 eye, double maxDistSq,
+			int copies) {
 		ScannedPortal landing = entry.matched();
 		if (landing == null) {
 			return;
@@ -70,6 +71,6 @@ final class PortalGhostRenderer {
 		if (from.distanceToSqr(eye) > maxDistSq && to.distanceToSqr(eye) > maxDistSq) {
 			return;
 		}
-		PortalGizmoSupport.line(from, to, PortalPalette.withAlpha(color, 204), config);
+		PortalGizmoSupport.line(from, to, PortalPalette.withAlpha(color, PortalGizmoSupport.perCopyAlpha(204, copies)), config);
 	}
 }

@@ -46,6 +46,8 @@ public final class PortalLinkRenderer {
     }
 
     public static void render(LevelRenderContext context) {
+        // Gizmos of consecutive frames overlap for their 50 ms lifetime.
+        int copies = PortalGizmoSupport.copiesFor(frameMillis());
         PortalLinkConfig config = PortalLinkConfig.get();
         if (!config.enabled) {
             return;
@@ -88,7 +90,7 @@ public final class PortalLinkRenderer {
             }
             drawn++;
 
-            drawPortal(entry, colors.colorOf(entry, groups), config, eye, maxDistSq);
+            drawPortal(entry, colors.colorOf(entry, groups), config, eye, maxDistSq, copies);
         }
     }
 
@@ -130,16 +132,17 @@ public final class PortalLinkRenderer {
             int color,
             PortalLinkConfig config,
             Vec3 eye,
-            double maxDistSq) {
+            double maxDistSq,
+            int copies) {
         PortalGizmoSupport.finish(Gizmos.cuboid(
                 entry.portal().ref().bounds().inflate(0.02),
                 GizmoStyle.stroke(color)), config);
 
         if (config.renderGhosts) {
-            PortalGhostRenderer.render(entry, color, config, eye, maxDistSq);
+            PortalGhostRenderer.render(entry, color, config, eye, maxDistSq, copies);
         }
         if (config.renderConnectors) {
-            PortalGhostRenderer.renderConnector(entry, color, config, eye, maxDistSq);
+            PortalGhostRenderer.renderConnector(entry, color, config, eye, maxDistSq, copies);
         }
         if (config.renderLabels) {
             PortalLabelRenderer.render(entry, color, config);

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Brigadier's Command (stubs/).
+ */
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Fabric Loader's client entrypoint type (stubs/).
+ */
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

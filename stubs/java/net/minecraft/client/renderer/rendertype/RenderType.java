@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's RenderType (stubs/): a name.
+ */
+package net.minecraft.client.renderer.rendertype;
+
+public record RenderType(String name) {
+}
