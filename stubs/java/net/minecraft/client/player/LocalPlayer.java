@@ -25,10 +25,6 @@ public class LocalPlayer {
         return x;
     }
 
-    public double getY() {
-        return y;
-    }
-
     public double getZ() {
         return z;
     }

@@ -37,10 +37,6 @@ public class CycleButton<T> extends AbstractWidget {
             .withValues(true, false);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     @Override
     public void onClick(double fraction) {
         // A value outside the list, such as an unknown language code, moves to the first one.
