@@ -58,11 +58,14 @@ class ScanJobsTest {
     @Test
     void reportComesAfterTheScanningNoticeOrSaysEmpty() {
         String printed = run(gameDir, "goto overworld 0 64 0", "tick 2", "/portallink rescan", "tick 2",
-            "portal overworld 0 64 0 x 2 3", "/portallink rescan");
+            "portal overworld 0 64 0 x 2 3", "/portallink rescan", "tick 2");
 
+        // The integrated server scanned the nether whole, so its side is known though empty.
         assertEquals(List.of("<gray>Scanning for nether portals...</gray>",
             "<gray>No nether portals nearby.</gray>",
-            "<gray>Scanning for nether portals...</gray>"), lines(printed, "[chat] "));
+            "<gray>Scanning for nether portals...</gray>",
+            "<aqua>Portal Link: 1 portal(s) in this dimension</aqua>",
+            "<gold>Will create</gold> 0, 65, 0 -> lands at 0, 65, 0"), lines(printed, "[chat] "));
     }
 
     @Test

@@ -198,9 +198,9 @@ public final class PortalScanService {
                                                      final ResourceKey<Level> dim,
                                                      final List<BlockPos> centers,
                                                      final int radius) {
-        // Results from each anchor are folded in with plus, starting from an empty value so an
-        // empty centre list yields an empty result.
-        DimensionPortals merged = DimensionPortals.empty(dim);
+        // Results from each anchor are folded in with plus, starting from an empty, complete value
+        // so an empty centre list yields an empty result and only a partial scan clears complete.
+        DimensionPortals merged = DimensionPortals.empty(dim).withComplete(true);
         for (final BlockPos center : centers) {
             merged = merged.plus(scanServer(level, dim, center, radius));
         }
