@@ -45,7 +45,7 @@ public final class PortalLinkClient implements ClientModInitializer {
         final KeyMapping.Category category = KeyMapping.Category.register(
                 Identifier.fromNamespaceAndPath(PortalLink.MOD_ID, "main"));
         toggleKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.portallink.toggle", InputConstants.Type.KEYBOARD, 19, category));
+                "key.portallink.toggle", InputConstants.Type.KEYBOARD, InputConstants.KEY_R, category));
     }
 
     private static void registerTick() {

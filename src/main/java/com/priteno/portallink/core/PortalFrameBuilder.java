@@ -61,7 +61,7 @@ public final class PortalFrameBuilder {
         // HashMap order is unspecified, so the final sort is what makes the output order
         // repeatable.
         for (Map.Entry<Long, BlockPos> entry : byPacked.entrySet()) {
-            if (visited.contains(entry.getKey())) {
+            if (visited.contains(entry.getKey()) || !isPortalBlock(level, entry.getValue())) {
                 continue;
             }
             List<BlockPos> component = floodFill(level, byPacked, visited, entry.getValue());

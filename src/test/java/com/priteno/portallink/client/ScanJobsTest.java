@@ -7,9 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.priteno.portallink.GameSession;
+import com.priteno.portallink.core.PortalFrameBuilder;
 
 import java.nio.file.Path;
 import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,6 +87,15 @@ class ScanJobsTest {
     }
 
     @Test
+    void aListedPositionThatNoLongerHoldsAPortalBlockMakesNoPortal() {
+        ServerLevel level = new ServerLevel(Level.OVERWORLD);
+        level.setBlockAndUpdate(new BlockPos(0, 64, 0), Blocks.NETHER_PORTAL.defaultBlockState());
+
+        assertEquals(1, PortalFrameBuilder.build(level, Level.OVERWORLD,
+            List.of(new BlockPos(0, 64, 0), new BlockPos(9, 64, 0))).size());
+    }
+
+    @Test
     void movingSixteenBlocksOrThreeSecondsBringsANewScan() {
         // A portal placed after the first scan shows up only once a rescan is due.
         List<String> headers = lines(run(gameDir, "portal overworld 0 64 0 x 2 3", "goto overworld 2 64 2",
@@ -112,11 +127,11 @@ class ScanJobsTest {
 
     @Test
     void toggleCommandAndKeyFlipAndSave() {
-        String printed = run(gameDir, "key 19", "tick", "goto overworld 0 64 0", "/portallink toggle");
+        String printed = run(gameDir, "key 82", "tick", "goto overworld 0 64 0", "/portallink toggle");
         assertEquals(List.of("Portal Link disabled"), lines(printed, "[chat] "));
         assertTrue(GameSession.readConfig(gameDir, "portallink.json").contains("\"enabled\": false"));
 
-        run(gameDir, "goto overworld 0 64 0", "key 19", "tick");
+        run(gameDir, "goto overworld 0 64 0", "key 82", "tick");
         assertTrue(GameSession.readConfig(gameDir, "portallink.json").contains("\"enabled\": true"));
     }
 

@@ -14,6 +14,8 @@ import com.priteno.portallink.config.PortalLinkConfig;
 import com.priteno.portallink.core.PortalEntry;
 import com.priteno.portallink.core.PortalSnapshot;
 
+import java.util.Locale;
+
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
@@ -84,7 +86,7 @@ public final class PortalLinkCommand {
 			case WILL_CREATE -> ChatFormatting.GOLD;
 			case UNKNOWN -> ChatFormatting.GRAY;
 		};
-		Component status = Component.translatable("portallink.status." + entry.status().name().toLowerCase())
+		Component status = Component.translatable("portallink.status." + entry.status().name().toLowerCase(Locale.ROOT))
 				.withStyle(color);
 		// A matched entry shows the partner's center and its distance rounded to the nearest
 		// block, so 12.6 becomes 13. An unmatched entry shows its target anchor instead.

@@ -12,6 +12,8 @@ import com.priteno.portallink.core.PortalEntry;
 import com.priteno.portallink.core.PortalRef;
 import com.priteno.portallink.i18n.PortalI18n;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.gizmos.TextGizmo;
@@ -35,7 +37,7 @@ final class PortalLabelRenderer {
 
 		billboard(PortalI18n.tr("portallink.label.numbered",
 						PortalIdStore.get().idOf(entry.portal().ref()),
-						PortalI18n.tr("portallink.status." + entry.status().name().toLowerCase())),
+						PortalI18n.tr("portallink.status." + entry.status().name().toLowerCase(Locale.ROOT))),
 				anchor, id, config);
 		billboard(describePartner(entry), anchor.subtract(0.0, 0.85, 0.0), detail, config);
 	}

@@ -16,6 +16,7 @@ import com.priteno.portallink.core.PortalSnapshot;
 import com.priteno.portallink.i18n.PortalI18n;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.minecraft.client.DeltaTracker;
@@ -85,7 +86,7 @@ public final class PortalLinkHud implements HudElement {
 	private static String line(PortalEntry entry) {
 		PortalRef ref = entry.portal().ref();
 		BlockPos pos = ref.centerPos();
-		String status = PortalI18n.tr("portallink.status." + entry.status().name().toLowerCase());
+		String status = PortalI18n.tr("portallink.status." + entry.status().name().toLowerCase(Locale.ROOT));
 		int selfId = PortalIdStore.get().idOf(ref);
 		// Both this portal and its partner are numbered through PortalIdStore, so the numbers
 		// match those on the 3D labels.

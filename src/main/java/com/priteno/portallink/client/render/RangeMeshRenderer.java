@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Claim areas as filled, double-sided quads.
  *
- * Submitted through {@code SubmitNodeCollector} on {@code RenderTypes.debugFilledBox()}; alpha
+ * Submitted through {@code SubmitNodeCollector} on {@code RenderTypes.debugQuads()}; alpha
  * is baked into the vertex colour.
  */
 final class RangeMeshRenderer {
@@ -78,7 +78,7 @@ final class RangeMeshRenderer {
                 // The walls are only drawn when showZoneWalls is set. The four calls walk the
                 // footprint corners in order (x0,z0 → x1,z0 → x1,z1 → x0,z1), so each side joins
                 // the next.
-                collector.submitCustomGeometry(pose, RenderTypes.debugFilledBox(), (poseEntry, buffer) -> {
+                collector.submitCustomGeometry(pose, RenderTypes.debugQuads(), (poseEntry, buffer) -> {
                     wallQuad(buffer, poseEntry, wallArgb, x0, z0, x1, z0, yDown, yUp);
                     wallQuad(buffer, poseEntry, wallArgb, x1, z0, x1, z1, yDown, yUp);
                     wallQuad(buffer, poseEntry, wallArgb, x1, z1, x0, z1, yDown, yUp);
@@ -87,7 +87,7 @@ final class RangeMeshRenderer {
             }
 
             // --- the frame: vertical corner posts plus rims at the bottom and the top ---
-            collector.submitCustomGeometry(pose, RenderTypes.debugFilledBox(), (poseEntry, buffer) -> {
+            collector.submitCustomGeometry(pose, RenderTypes.debugQuads(), (poseEntry, buffer) -> {
                 // Each post is centred on a footprint corner and is 2 × EDGE = 0.16 blocks wide.
                 postXZ(buffer, poseEntry, edgeArgb, x0, z0, yDown, yUp);
                 postXZ(buffer, poseEntry, edgeArgb, x1, z0, yDown, yUp);

@@ -91,8 +91,8 @@ class RenderJobsTest {
         List<String> first = frames.subList(0, split);
 
         // Three markers (M and N projected here, C unmatched), each with walls and a frame.
-        assertEquals(3, first.stream().filter(line -> line.startsWith("geometry debug_filled_box 8 quads")).count());
-        assertEquals(3, first.stream().filter(line -> line.startsWith("geometry debug_filled_box 32 quads")).count());
+        assertEquals(3, first.stream().filter(line -> line.startsWith("geometry debug_quads 8 quads")).count());
+        assertEquals(3, first.stream().filter(line -> line.startsWith("geometry debug_quads 32 quads")).count());
         String hud = String.join("\n", first.stream().filter(line -> line.startsWith("hud")).toList());
         Matcher label = Pattern.compile("gizmo text \"#(\\d+)\" over").matcher(String.join("\n", first));
         int labels = 0;
