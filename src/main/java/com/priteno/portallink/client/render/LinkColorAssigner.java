@@ -28,8 +28,9 @@ public final class LinkColorAssigner {
     public LinkColorAssigner(PortalSnapshot snapshot, LinkGroups groups) {
         for (PortalEntry entry : snapshot.allEntries()) {
             String group = groups.groupOf(entry.key());
-            // A group key holding the separator joins more than one portal.
-            if (group.indexOf('\u0001') >= 0 && !colorByGroup.containsKey(group)) {
+            // A portal in no link is keyed by its own key; any other group joins more than one
+            // portal.
+            if (!group.equals(entry.key()) && !colorByGroup.containsKey(group)) {
                 float hue = (FIRST_HUE + colorByGroup.size() * HUE_STEP) % 1.0f;
                 colorByGroup.put(group, 0xFF000000 | Color.HSBtoRGB(hue, 0.6f, 0.95f));
             }
