@@ -30,10 +30,9 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
  */
 public final class PortalFrameBuilder {
     /**
-     * Same limit as PortalRef.MAX_SIZE. A frame larger than this on either side is stored as 1 by
-     * 1 rather than clamped to 21.
+     * A frame larger than this on either side is stored as 1 by 1 rather than clamped to 21.
      */
-    private static final int MAX_EXTENT = 21;
+    private static final int MAX_EXTENT = PortalRef.MAX_SIZE;
 
     private PortalFrameBuilder() {
     }

@@ -69,7 +69,7 @@ public final class PortalI18n {
 
     private static String lookup(String key) {
         String forced = PortalLinkConfig.get().language;
-        if (!"auto".equals(forced)) {
+        if (!PortalLinkConfig.LANGUAGE_AUTO.equals(forced)) {
             String value = bundled(forced).get(key);
             if (value != null) {
                 return value;
@@ -83,7 +83,7 @@ public final class PortalI18n {
             return BUNDLED.get(language);
         }
         Map<String, String> table = new HashMap<>();
-        Identifier id = Identifier.fromNamespaceAndPath("portallink", "lang/" + language + ".json");
+        Identifier id = Identifier.fromNamespaceAndPath(PortalLink.MOD_ID, "lang/" + language + ".json");
         Minecraft client = Minecraft.getInstance();
         // Without a client the empty table is still cached, so lookups fall back to Language until
         // invalidate.

@@ -83,7 +83,7 @@ public final class PortalLinkConfigScreen extends Screen {
 		// The control cycles through the three language codes and starts from the current
 		// config.language.
 		this.addRenderableWidget(CycleButton.builder(this::languageLabel, () -> this.config.language)
-				.withValues("auto", "zh_cn", "en_us")
+				.withValues(PortalLinkConfig.LANGUAGE_AUTO, PortalLinkConfig.LANGUAGE_ZH_CN, PortalLinkConfig.LANGUAGE_EN_US)
 				.create(x, y, WIDGET_WIDTH, ROW_HEIGHT, Component.translatable("portallink.config.language"),
 						(button, value) -> {
 							this.config.language = value;
@@ -143,8 +143,8 @@ public final class PortalLinkConfigScreen extends Screen {
 		// "zh_cn" and "en_us" get their own labels; any other value, including "auto", is shown
 		// with the auto label.
 		MutableComponent component = Component.translatable(switch (v) {
-			case "zh_cn" -> "portallink.lang.zh_cn";
-			case "en_us" -> "portallink.lang.en_us";
+			case PortalLinkConfig.LANGUAGE_ZH_CN -> "portallink.lang.zh_cn";
+			case PortalLinkConfig.LANGUAGE_EN_US -> "portallink.lang.en_us";
 			default -> "portallink.lang.auto";
 		});
 		return component;

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 public final class PortalLinkRenderer {
 
     /** Registration id of this renderer. */
-    public static final Identifier ID = Identifier.fromNamespaceAndPath("portallink", "portal_ranges");
+    public static final Identifier ID = Identifier.fromNamespaceAndPath(PortalLink.MOD_ID, "portal_ranges");
 
     /** Timestamp of the scan most recently logged, so each rescan is reported exactly once. */
     private static long lastLoggedTimestamp = -1L;

@@ -53,7 +53,7 @@ public final class PortalScanService {
      * Extra horizontal reach added to every scan so that the blocks of portals lying near the scan
      * edge are still found and can be grouped into whole frames.
      */
-    private static final int PORTAL_MARGIN = 21;
+    private static final int PORTAL_MARGIN = PortalRef.MAX_SIZE;
     /** Headroom scanned in the current dimension beyond the larger of the nominal radius and 128. */
     private static final int HOST_MARGIN = MAX_CLIENT_RADIUS;
 
