@@ -147,9 +147,7 @@ public final class PortalFrameBuilder {
             height = 1;
         }
 
-        BlockPos minCorner = axis == Direction.Axis.X
-                ? new BlockPos(minX, minY, minZ)
-                : new BlockPos(minX, minY, minZ);
+        BlockPos minCorner = new BlockPos(minX, minY, minZ);
         PortalRef ref = new PortalRef(dimension, axis, minCorner, width, height);
         // The full block list is kept alongside the ref, since the resolver measures distance to
         // every block.

@@ -27,7 +27,6 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 /**
  * PortalLink 纯视觉配置屏。各项即时修改配置，关闭时保存并返回 {@code parent}。
@@ -142,12 +141,11 @@ public final class PortalLinkConfigScreen extends Screen {
 	private Component languageLabel(String v) {
 		// "zh_cn" and "en_us" get their own labels; any other value, including "auto", is shown
 		// with the auto label.
-		MutableComponent component = Component.translatable(switch (v) {
+		return Component.translatable(switch (v) {
 			case PortalLinkConfig.LANGUAGE_ZH_CN -> "portallink.lang.zh_cn";
 			case PortalLinkConfig.LANGUAGE_EN_US -> "portallink.lang.en_us";
 			default -> "portallink.lang.auto";
 		});
-		return component;
 	}
 
 	private Component masterLabel() {

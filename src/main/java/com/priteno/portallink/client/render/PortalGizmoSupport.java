@@ -35,7 +35,7 @@ final class PortalGizmoSupport {
 		// With a smoothed frame time of 16.7 ms, 50 / 16.7 = 2.99 rounds up to 3. At 5 ms the
 		// result would be 10, which is then clamped to 8. The floor of 1.0 prevents division by
 		// zero.
-		int candidate = (int) Math.ceil((double) LINE_LIFETIME_MILLIS / Math.max(1.0, smoothedFrameMillis));
+		int candidate = (int) Math.ceil(LINE_LIFETIME_MILLIS / Math.max(1.0, smoothedFrameMillis));
 		candidate = Math.max(1, Math.min(MAX_COPIES, candidate));
 		long now = System.currentTimeMillis();
 		// lastCopiesChangeMillis starts at 0, so the first differing candidate is adopted

@@ -98,7 +98,6 @@ public final class PortalScanService {
         final ResourceKey<Level> otherDim = LinkageMath.targetDimension(currentDim);
         final int otherRadius = LinkageMath.radiusForDestination(otherDim);
         final double factor = LinkageMath.scaleBetween(currentDim, otherDim);
-        LinkageMath.mapToDestination(center, factor);
         // A null server, a missing level or a failing lookup gives an empty Optional, and that
         // side becomes an empty DimensionPortals rather than an error.
         final Optional<ServerLevel> currentLevel = levelFor(server, currentDim);
@@ -139,7 +138,6 @@ public final class PortalScanService {
         final BlockPos center = playerAnchor(client, level);
         final int otherRadius = LinkageMath.radiusForDestination(otherDim);
         final double factor = LinkageMath.scaleBetween(currentDim, otherDim);
-        LinkageMath.mapToDestination(center, factor);
         // The host radius is capped at 128 here, e.g. 256 becomes 128, and the raw block read then
         // reaches 149 once PORTAL_MARGIN is added.
         final DimensionPortals current = scanClient(level, currentDim, center,
@@ -162,10 +160,8 @@ public final class PortalScanService {
                                            final DimensionPortals other,
                                            final double factor,
                                            final int otherRadius,
-                                           final net.minecraft.world.level.border.WorldBorder
-                                               currentBorder,
-                                           final net.minecraft.world.level.border.WorldBorder
-                                               otherBorder,
+                                           final WorldBorder currentBorder,
+                                           final WorldBorder otherBorder,
                                            final boolean authoritative) {
         // Forward pass: each current portal is matched against other-dimension portals using
         // factor, the other radius and the other border; other.complete() tells the resolver
