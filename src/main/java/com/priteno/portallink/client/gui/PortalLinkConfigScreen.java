@@ -138,10 +138,10 @@ public final class PortalLinkConfigScreen extends Screen {
 				.bounds(x + col + 4, y, col, ROW_HEIGHT).build());
 	}
 
-	private Component languageLabel(String v) {
+	private Component languageLabel(String language) {
 		// "zh_cn" and "en_us" get their own labels; any other value, including "auto", is shown
 		// with the auto label.
-		return Component.translatable(switch (v) {
+		return Component.translatable(switch (language) {
 			case PortalLinkConfig.LANGUAGE_ZH_CN -> "portallink.lang.zh_cn";
 			case PortalLinkConfig.LANGUAGE_EN_US -> "portallink.lang.en_us";
 			default -> "portallink.lang.auto";

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
  */
 final class PortalGizmoSupport {
 	/** 每个 Gizmo 的存活时间（毫秒）。 */
-	private static final int LINE_LIFETIME_MILLIS = 50;
+	private static final int GIZMO_LIFETIME_MILLIS = 50;
 
 	/** 复制数上限。 */
 	private static final int MAX_COPIES = 8;
@@ -35,7 +35,7 @@ final class PortalGizmoSupport {
 		// With a smoothed frame time of 16.7 ms, 50 / 16.7 = 2.99 rounds up to 3. At 5 ms the
 		// result would be 10, which is then clamped to 8. The floor of 1.0 prevents division by
 		// zero.
-		int candidate = (int) Math.ceil(LINE_LIFETIME_MILLIS / Math.max(1.0, smoothedFrameMillis));
+		int candidate = (int) Math.ceil(GIZMO_LIFETIME_MILLIS / Math.max(1.0, smoothedFrameMillis));
 		candidate = Math.max(1, Math.min(MAX_COPIES, candidate));
 		long now = System.currentTimeMillis();
 		// lastCopiesChangeMillis starts at 0, so the first differing candidate is adopted
@@ -70,7 +70,7 @@ final class PortalGizmoSupport {
 		}
 		// Each gizmo expires after 50 ms, so it stays visible only if it is emitted again within
 		// that window.
-		properties.persistForMillis(LINE_LIFETIME_MILLIS);
+		properties.persistForMillis(GIZMO_LIFETIME_MILLIS);
 	}
 
 	/** 透传到 {@code Gizmos.line}。 */
